@@ -57,7 +57,7 @@ public static void main(String[] args) {
     */
     @Override
     public void onDisable() {
-        throw new UnsupportedOperationException("Not supported yet.");
+        System.out.println("Door Protection plugin unloaded successfully!");
     }
 
     /*
@@ -91,7 +91,7 @@ public static void main(String[] args) {
         // as a guest on a door also counts as known and does not get this message.
         try(ResultSet result = database.executeQuery("SELECT * FROM `Doors` WHERE `PlayerName` == '"+escape(Playername)+"' ")){
         if(result.next() == false){
-            player.sendTextMessage("hey "+ Playername +" Welcome, you may not know but this server Runs Brambleworth's Door protection plugin, for more help type in the chat /cp");      
+            player.sendTextMessage("hey "+ Playername +" Welcome, you may not know but this server Runs Brambleworth's Door protection plugin, for more help type in the chat /dp");      
         }
         }
     }
@@ -120,7 +120,7 @@ public static void main(String[] args) {
                         // marked with DoorName 'Owner'. Locked stores the text 'locked' or
                         // 'unlocked', not a number.
                         database.executeUpdate("INSERT INTO `Doors` (PlayerName, DoorID, Locked, PinCode, DoorName) VALUES ('"+escape(Playername)+"','"+DoorID+"','locked','1234','Owner');");
-                        evt.getPlayer().sendTextMessage("placed Door ID"+ DoorID +" now added to your Door Ownership defalt pincode = 1234, type /cp for help");
+                        evt.getPlayer().sendTextMessage("placed Door ID"+ DoorID +" now added to your Door Ownership defalt pincode = 1234, type /dp for help");
 
            }
     }
@@ -168,7 +168,7 @@ public static void main(String[] args) {
         database.executeUpdate("DELETE FROM `Doors` WHERE `DoorID` = '"+DoorID+"'");
         return;
         } else {
-        player.sendTextMessage("hey "+Playername+ " you need to own the Door to do that, type /Dp for help!!!");
+        player.sendTextMessage("hey "+Playername+ " you need to own the Door to do that, type /dp for help!!!");
         evt.setCancelled(true);
         return;
         }
@@ -339,11 +339,10 @@ public static void main(String[] args) {
         player.sendTextMessage("To unprotect your Door type /dp unprotect id pincode Example /dp unprotect 23 1234");
         } else if (cmd.length == 2 && cmd[0].equals("/dp") && cmd[1].equals("list")) {
         try(ResultSet result = database.executeQuery("SELECT * FROM `Doors`")) {
-        // The cursor is read without calling next() first, so it is still before the first row
-        // when getString is called.
+        while(result.next()) {
         String Owner = result.getString("PlayerName");
         player.sendTextMessage(""+Owner+"");
-        player.sendTextMessage("test");
+        }
         
         } 
         } else if (cmd.length == 4 && cmd[0].equals("/dp") && cmd[1].equals("unlock")) {
