@@ -56,6 +56,9 @@ public class Console {
 
     // false for a line that it can't read
     private static boolean fireObjectEvent(Plugin plugin, Player player, String[] words) {
+        if (words.length != 6) {
+            return false;
+        }
         int type;
         float x, y, z;
         try {
@@ -63,13 +66,11 @@ public class Console {
             x = Float.parseFloat(words[3]);
             y = Float.parseFloat(words[4]);
             z = Float.parseFloat(words[5]);
-        } catch (RuntimeException e) {
+        } catch (NumberFormatException e) {
             return false;
         }
         PlayerObjectEvent event;
-        if (words.length != 6) {
-            return false;
-        } else if (Definitions.getObjectDefinition(type) == null) {
+        if (Definitions.getObjectDefinition(type) == null) {
             System.out.println("unknown object type: " + type);
             return true;
         } else if (words[1].equals("place")) {
