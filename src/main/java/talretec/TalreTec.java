@@ -349,7 +349,7 @@ public static void main(String[] args) {
         // The pincode is compared as a string literal against an INTEGER column; SQLite's type
         // affinity converts numeric text before comparing. The DoorID passed here is the
         // coordinate string built when the door was placed.
-        try(ResultSet result = database.executeQuery("SELECT * FROM `Doors` WHERE `DoorID` = '"+escape(cmd[2])+"' AND `PlayerName` = '"+ escape(Playername) +"' AND `PinCode` = '"+ escape(cmd[3]) +"'  ")) {
+        try(ResultSet result = database.executeQuery("SELECT * FROM `Doors` WHERE `DoorID` = '"+escape(cmd[2])+"' AND `PlayerName` = '"+ escape(Playername) +"' AND `PinCode` = '"+ escape(cmd[3]) +"' AND `PinCode` <> 'guest'  ")) {
         if(!result.next()) { 
         player.sendTextMessage("Error Door " +cmd[2]+" is not your Door, type /dp for help");
         return;
@@ -360,7 +360,7 @@ public static void main(String[] args) {
         database.executeUpdate("UPDATE `Doors` SET `Locked` = 'unlocked' WHERE `DoorID` = '"+escape(cmd[2])+"' AND `PlayerName` = '"+ escape(Playername) +"'");
         player.sendTextMessage("Door " +cmd[2]+" is now unlocked");
         } else if(cmd.length == 4 && cmd[0].equals("/dp") && cmd[1].equals("lock")) {
-        try(ResultSet result = database.executeQuery("SELECT * FROM `Doors` WHERE `DoorID` = '"+escape(cmd[2])+"' AND `PlayerName` = '"+ escape(Playername) +"' AND `PinCode` = '"+ escape(cmd[3]) +"'  ")) {
+        try(ResultSet result = database.executeQuery("SELECT * FROM `Doors` WHERE `DoorID` = '"+escape(cmd[2])+"' AND `PlayerName` = '"+ escape(Playername) +"' AND `PinCode` = '"+ escape(cmd[3]) +"' AND `PinCode` <> 'guest'  ")) {
         if(!result.next()) { 
         player.sendTextMessage("Error Door " +cmd[2]+" is not your Door, type /dp for help");
         return;
@@ -369,7 +369,7 @@ public static void main(String[] args) {
         database.executeUpdate("UPDATE `Doors` SET Locked = 'locked' WHERE `DoorID` = '"+escape(cmd[2])+"' AND `PlayerName` = '"+ escape(Playername) +"'");
         player.sendTextMessage("Door " +cmd[2]+" is now locked");
         } else if(cmd.length == 5 && cmd[0].equals("/dp") && cmd[1].equals("add")) {
-        try(ResultSet result = database.executeQuery("SELECT * FROM `Doors` WHERE `DoorID` = '"+escape(cmd[3])+"' AND `PlayerName` = '"+ escape(Playername) +"' AND `PinCode` = '"+ escape(cmd[4]) +"'")) {
+        try(ResultSet result = database.executeQuery("SELECT * FROM `Doors` WHERE `DoorID` = '"+escape(cmd[3])+"' AND `PlayerName` = '"+ escape(Playername) +"' AND `PinCode` = '"+ escape(cmd[4]) +"' AND `PinCode` <> 'guest'")) {
         if(!result.next()) { 
         player.sendTextMessage("Error Door " +cmd[3]+" is not your Door or you entered the wrong pincode, type /dp for help");
         return;
@@ -383,7 +383,7 @@ public static void main(String[] args) {
         // This is a separate if, not an else-if, but it cannot clash with the branches above
         // because they all require a different cmd[1].
         if(cmd.length == 5 && cmd[0].equals("/dp") && cmd[1].equals("delete")) {
-        try(ResultSet result = database.executeQuery("SELECT * FROM `Doors` WHERE `DoorID` = '"+escape(cmd[3])+"' AND `PlayerName` = '"+ escape(Playername) +"' AND `PinCode` = '"+ escape(cmd[4]) +"'")) {
+        try(ResultSet result = database.executeQuery("SELECT * FROM `Doors` WHERE `DoorID` = '"+escape(cmd[3])+"' AND `PlayerName` = '"+ escape(Playername) +"' AND `PinCode` = '"+ escape(cmd[4]) +"' AND `PinCode` <> 'guest'")) {
         if(!result.next()) { 
         player.sendTextMessage("Error Door " +cmd[3]+" is not your Door or you entered the wrong pincode, type /dp for help");
         return;
@@ -394,7 +394,7 @@ public static void main(String[] args) {
         database.executeUpdate("DELETE FROM `Doors` WHERE `PlayerName` = '"+escape(cmd[2])+"' AND `DoorID` = '"+escape(cmd[3])+"' AND `PinCode` = 'guest'");
         player.sendTextMessage("player "+ cmd[2] +" deleted from Door "+ cmd[3] +"");
         } else if(cmd.length == 4 && cmd[0].equals("/dp") && cmd[1].equals("unprotect")) {
-        try(ResultSet result = database.executeQuery("SELECT * FROM `Doors` WHERE `DoorID` = '"+escape(cmd[2])+"' AND `PlayerName` = '"+ escape(Playername) +"' AND `PinCode` = '"+ escape(cmd[3]) +"'  ")) {
+        try(ResultSet result = database.executeQuery("SELECT * FROM `Doors` WHERE `DoorID` = '"+escape(cmd[2])+"' AND `PlayerName` = '"+ escape(Playername) +"' AND `PinCode` = '"+ escape(cmd[3]) +"' AND `PinCode` <> 'guest'  ")) {
         if(!result.next()) { 
         player.sendTextMessage("Error Door " +cmd[2]+" is not your Door, type /dp for help");
         return;

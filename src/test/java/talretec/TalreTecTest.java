@@ -95,18 +95,20 @@ public class TalreTecTest {
     @Test
     public void unlockLetsAnyoneInAndLockOrAWrongPinKeepsThemOut() throws Exception {
         assertPrints(console(SETUP, "Bob /dp unlock 1025 1234", "Carol interact 1 10 2 5", "Bob /dp lock 1025 1234", "Carol interact 1 10 2 5",
-                "Bob /dp unlock 1025 9999", "Carol interact 1 10 2 5"),
+                "Bob /dp unlock 1025 9999", "Carol interact 1 10 2 5", "Bob /dp add Carol 1025 1234", "Carol /dp unlock 1025 guest"),
                 "[Bob] Door 1025 is now unlocked", "[Carol] Door ID1025",
                 "[Bob] Door 1025 is now locked", REFUSED, "cancelled",
-                "[Bob] Error Door 1025 is not your Door, type /dp for help", REFUSED, "cancelled");
+                "[Bob] Error Door 1025 is not your Door, type /dp for help", REFUSED, "cancelled",
+                "[Bob] player Carol added to Door 1025", "[Carol] Error Door 1025 is not your Door, type /dp for help");
     }
 
     @Test
     public void anAddedGuestGetsInUntilDeletedAndTheOwnerRowStays() throws Exception {
         assertPrints(console(SETUP, "Carol /dp add Carol 1025 1234", "Bob /dp add Carol 1025 1234", "Carol interact 1 10 2 5",
-                "Bob /dp delete Carol 1025 1234", "Carol interact 1 10 2 5", "Bob /dp delete Bob 1025 1234"),
+                "Carol /dp add Dave 1025 guest", "Bob /dp delete Carol 1025 1234", "Carol interact 1 10 2 5", "Bob /dp delete Bob 1025 1234"),
                 "[Carol] Error Door 1025 is not your Door or you entered the wrong pincode, type /dp for help",
                 "[Bob] player Carol added to Door 1025", "[Carol] Door ID1025",
+                "[Carol] Error Door 1025 is not your Door or you entered the wrong pincode, type /dp for help",
                 "[Bob] player Carol deleted from Door 1025", REFUSED, "cancelled",
                 "[Bob] player Bob deleted from Door 1025");
         assertEquals(Arrays.asList("Bob"), rows("SELECT PlayerName FROM `Doors`"));
