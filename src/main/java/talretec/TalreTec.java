@@ -85,13 +85,14 @@ public static void main(String[] args) {
  
         if(player.isAdmin())
         player.sendTextMessage("As an Admin you are incharge of all Doors for help type /dp");
-        Database database = getSQLiteConnection(getPath()+"/database.db");
+        try(Database database = getSQLiteConnection(getPath()+"/database.db")) {
         
         // This check looks only for a row whose PlayerName matches, so a player who has been added
         // as a guest on a door also counts as known and does not get this message.
         try(ResultSet result = database.executeQuery("SELECT * FROM `Doors` WHERE `PlayerName` == '"+escape(Playername)+"' ")){
         if(result.next() == false){
             player.sendTextMessage("hey "+ Playername +" Welcome, you may not know but this server Runs Brambleworth's Door protection plugin, for more help type in the chat /dp");      
+        }
         }
         }
     }
@@ -114,13 +115,14 @@ public static void main(String[] args) {
                 // to int truncates toward zero, so -0.5 and 0.5 both become 0.
                 String DoorID = ""+ DoorIDx+""+DoorIDy+""+DoorIDz+"";
                 //register the door to the placing player, locked with the default pincode
-                    Database database = this.getSQLiteConnection(getPath()+"/database.db");
+                    try(Database database = this.getSQLiteConnection(getPath()+"/database.db")) {
                         // Each placement inserts a new row even if a row already exists for the
                         // same DoorID, so duplicates stay possible. The owner row is the one
                         // marked with DoorName 'Owner'. Locked stores the text 'locked' or
                         // 'unlocked', not a number.
                         database.executeUpdate("INSERT INTO `Doors` (PlayerName, DoorID, Locked, PinCode, DoorName) VALUES ('"+escape(Playername)+"','"+DoorID+"','locked','1234','Owner');");
                         evt.getPlayer().sendTextMessage("placed Door ID"+ DoorID +" now added to your Door Ownership defalt pincode = 1234, type /dp for help");
+                    }
 
            }
     }
@@ -140,7 +142,7 @@ public static void main(String[] args) {
                           
         String DoorID = ""+ DoorIDx+""+DoorIDy+""+DoorIDz+"";	
 
-        Database database = this.getSQLiteConnection(getPath()+"/database.db");
+        try(Database database = this.getSQLiteConnection(getPath()+"/database.db")) {
         // This query is not restricted to the current player, so any owner row for this door
         // blocks every non-admin, including the owner. The owner-only check below is reached only
         // when no 'Owner' row exists.
@@ -178,6 +180,7 @@ public static void main(String[] args) {
         // unprotected, so every row for this DoorID is deleted, including guest rows.
         database.executeUpdate("DELETE FROM `Doors` WHERE `DoorID` = '"+DoorID+"'");
         evt.getPlayer().sendTextMessage("Removed Door ID"+ DoorID +"");	
+        }
         
         }
         
@@ -197,7 +200,7 @@ public static void main(String[] args) {
                 String DoorID = ""+ DoorIDx+""+DoorIDy+""+DoorIDz+"";
                 //look up the door by its position ID
                 
-                Database database = this.getSQLiteConnection(getPath()+"/database.db");
+                try(Database database = this.getSQLiteConnection(getPath()+"/database.db")) {
 
                 // Only the first matching row is read. With guest rows or duplicate rows the order
                 // is not specified, so Owner and Locked may come from a guest row. Guest rows
@@ -255,6 +258,7 @@ public static void main(String[] args) {
                 evt.setCancelled(false);
                 evt.getPlayer().sendTextMessage("Door ID"+ DoorID +"");
                 }
+                }
         }
     }
 
@@ -273,7 +277,7 @@ public static void main(String[] args) {
                           
         String DoorID = ""+ DoorIDx+""+DoorIDy+""+DoorIDz+"";	
 
-        Database database = this.getSQLiteConnection(getPath()+"/database.db");
+        try(Database database = this.getSQLiteConnection(getPath()+"/database.db")) {
         
         // Destroying with a tool applies the same rules as removing: a door with an 'Owner' row
         // can only be taken down by an admin.
@@ -308,6 +312,7 @@ public static void main(String[] args) {
         // Unowned or unprotected door: every row for this DoorID is cleared.
         database.executeUpdate("DELETE FROM `Doors` WHERE `DoorID` = '"+DoorID+"'");
         evt.getPlayer().sendTextMessage("Door ID"+ DoorID +" Removed ");	
+        }
         
         }
         
@@ -325,7 +330,7 @@ public static void main(String[] args) {
         getWorld();
 
                 
-        Database database = this.getSQLiteConnection(getPath()+"/database.db");
+        try(Database database = this.getSQLiteConnection(getPath()+"/database.db")) {
  
 
         
@@ -405,6 +410,7 @@ public static void main(String[] args) {
         // door being unlocked.
         database.executeUpdate("UPDATE `Doors` SET `DoorName` = 'none' WHERE `DoorID` = '"+escape(cmd[2])+"' AND `PlayerName` = '"+ escape(Playername) +"'");
         player.sendTextMessage("Door " +cmd[2]+" is now unprotected");
+        }
         }
         
     }

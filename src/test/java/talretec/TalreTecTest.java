@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -14,6 +18,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 import net.risingworld.api.Console;
 import org.junit.Rule;
@@ -41,7 +46,22 @@ public class TalreTecTest {
             System.setIn(in);
             System.setOut(out);
         }
+        assertEquals("files left open", 0, openFiles());
         return printed.toString("UTF-8");
+    }
+
+    // how many of this process's file handles point into the temporary folder (Linux's /proc)
+    private long openFiles() throws IOException {
+        Path root = folder.getRoot().toPath().toRealPath();
+        try (Stream<Path> handles = Files.list(Paths.get("/proc/self/fd"))) {
+            return handles.filter(handle -> {
+                try {
+                    return Files.readSymbolicLink(handle).startsWith(root);
+                } catch (IOException e) {
+                    return false; // closed while listing
+                }
+            }).count();
+        }
     }
 
     // the lines, one after the other, somewhere in what the console printed
