@@ -320,7 +320,6 @@ public static void main(String[] args) {
 //commands    
     @EventMethod
     public void onPlayerCommand(PlayerCommandEvent event) throws SQLException {
-        String command = event.getCommand();
         // The command is split on single spaces, so repeated spaces create empty tokens and change
         // the token count, which causes the command not to match below.
         String[] cmd = event.getCommand().split(" ");
