@@ -326,7 +326,6 @@ public static void main(String[] args) {
 
         final Player player = event.getPlayer();
         String Playername = player.getName();
-        getWorld();
 
                 
         try(Database database = this.getSQLiteConnection(getPath()+"/database.db")) {

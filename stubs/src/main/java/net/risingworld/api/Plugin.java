@@ -10,7 +10,6 @@ import net.risingworld.api.events.Listener;
 public abstract class Plugin {
     String path;
     final List<Listener> listeners = new ArrayList<>();
-    private final World world = new World();
 
     public abstract void onEnable();
 
@@ -27,9 +26,5 @@ public abstract class Plugin {
     // the plugin's own folder, set by the server when it loads the plugin
     public String getPath() {
         return path;
-    }
-
-    public World getWorld() {
-        return world;
     }
 }
