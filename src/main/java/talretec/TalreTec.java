@@ -208,10 +208,10 @@ public static void main(String[] args) {
                 try(ResultSet result1 = database.executeQuery("SELECT * FROM `Doors` WHERE `DoorID` = '"+DoorID+"'")) {
                 if(result1.next()) {
                 String Owner = result1.getString("PlayerName");  
-                String unlocked = result1.getString("Locked");      
+                String locked = result1.getString("Locked");      
                 // matches() takes a regular expression, and this pattern only matches the exact
                 // text "unlocked".
-                if(unlocked.matches("unlocked")){
+                if(locked.matches("unlocked")){
                 evt.setCancelled(false);
                 evt.getPlayer().sendTextMessage("Door ID"+ DoorID +"");
                 return;
